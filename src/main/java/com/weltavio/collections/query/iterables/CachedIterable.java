@@ -7,11 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Records every element handed out by its iterators, in the order they are returned.
+ * Records the elements of the first iteration that reads the source to its end; from then on
+ * every iteration replays them and the source is no longer read.
  */
 public class CachedIterable<T> implements Iterable<T> {
     private Iterable<T> iterable;
-    private final List<T> cache = new ArrayList<>();
+    private List<T> cache;
 
 
     public CachedIterable(Iterable<T> iterable) {
@@ -27,17 +28,22 @@ public class CachedIterable<T> implements Iterable<T> {
         }
         return new ReadOnlyIterator<T>() {
             Iterator<T> iterator = iterable.iterator();
+            // Each iteration records its own elements, so one that stops early adds nothing.
+            final List<T> read = new ArrayList<>();
             @Override
             public boolean hasNext() {
-                return iterator.hasNext();
+                if (iterator.hasNext()) {
+                    return true;
+                }
+                cache = read;
+                iterable = null;
+                return false;
             }
 
             @Override
             public T next() {
                 T next = iterator.next();
-                // Cached only as the caller consumes it, so a partial iteration caches only a
-                // prefix.
-                cache.add(next);
+                read.add(next);
                 return next;
             }
 

@@ -3,6 +3,7 @@ package com.weltavio.collections.query.iterables;
 import com.weltavio.collections.query.functions.Predicate;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Lazy view: the predicate runs during iteration, not when the view is built.
@@ -21,26 +22,23 @@ public class FilterIterable<T> implements Iterable<T> {
         final Iterator<T> sourceIterator = collection.iterator();
         return new Iterator<T>() {
             private T element;
+            // True while element holds a match that next() has not returned yet.
+            private boolean found;
             @Override
             public boolean hasNext() {
-                if (!sourceIterator.hasNext()) {
-                    return false;
-                }
-                do {
+                while (!found && sourceIterator.hasNext()) {
                     element = sourceIterator.next();
-                    if (predicate.filter(element)) {
-                        return true;
-                    }
-                } while (sourceIterator.hasNext());
-                // Cleared when nothing matched, so next() after a false hasNext() returns null
-                // rather than throwing.
-                element = null;
-                return false;
+                    found = predicate.filter(element);
+                }
+                return found;
             }
 
             @Override
             public T next() {
-                // Does not advance the source; hasNext() must run before each next().
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                found = false;
                 return element;
             }
 

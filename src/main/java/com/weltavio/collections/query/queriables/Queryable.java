@@ -134,17 +134,18 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
 
                     @Override
                     public boolean hasNext() {
-
-                        return groupsIter.hasNext() || (currentIter != null && currentIter.hasNext());
+                        // Skips groups that have no elements before answering.
+                        while ((currentIter == null || !currentIter.hasNext()) && groupsIter.hasNext()) {
+                            currentIter = groupsIter.next().iterator();
+                        }
+                        return currentIter != null && currentIter.hasNext();
                     }
 
 
                     @Override
                     public TTo next() {
-                        // Skips groups that have no elements before reading the next value.
-                        while (currentIter == null || !currentIter.hasNext()) {
-                            currentIter = groupsIter.next().iterator();
-                        }
+                        if (!hasNext())
+                            throw new NoSuchElementException();
                         return currentIter.next();
                     }
                 };
@@ -479,8 +480,13 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
 
 
     public T fold(Function2<T, T, T> func) {
-        // On an empty source the seed is null, and it is returned without calling func.
-        return fold(firstOrDefault(), func);
+        // The first element is the seed and func runs over the rest; an empty source gives null
+        // without calling func.
+        Iterator<T> i = iterator();
+        if (!i.hasNext())
+            return null;
+        T seed = i.next();
+        return from(i).fold(seed, func);
     }
 
 
@@ -502,8 +508,8 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
     }
 
     public Queryable<T> cache() {
-        // Each iteration of the result runs this query once more; the cache holds what those
-        // iterations returned.
+        // The first iteration that reads this query to its end is recorded; later iterations
+        // replay it without running the query again.
         return from(new CachedIterable<>(this));
     }
 

@@ -1,0 +1,79 @@
+package com.weltavio.collections.query.queriables;
+
+import com.weltavio.collections.query.functions.Converter;
+import com.weltavio.collections.query.functions.FactoryFunction;
+import com.weltavio.exceptions.NullArgumentException;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static java.util.Arrays.asList;
+import static org.junit.jupiter.api.Assertions.*;
+
+class QueryableRulesTest {
+
+    // ---- faults that gave wrong results ----
+
+    @Test
+    void foldWithoutSeedUsesFirstElementOnce() {
+        assertEquals(6, (int) Queryable.from(1, 2, 3).fold((a, b) -> a + b));
+        assertEquals(5, (int) Queryable.from(5).fold((a, b) -> { throw new AssertionError("func called"); }));
+    }
+
+    @Test
+    void filterIteratorHasNextIsRepeatableAndNextWorksAlone() {
+        Iterator<Integer> it = Queryable.from(1, 2, 3, 4).filter(x -> x > 1).iterator();
+        assertTrue(it.hasNext());
+        assertTrue(it.hasNext());
+        assertEquals(2, (int) it.next());
+        assertEquals(3, (int) it.next());
+        assertEquals(4, (int) it.next());
+        assertFalse(it.hasNext());
+        assertThrows(NoSuchElementException.class, it::next);
+
+        assertEquals(asList(1, 2, 3, 4, 5, 6), Queryable.from(asList(asList(1, 2), asList(3, 4), asList(5, 6)))
+                .filter(g -> true).mapMany(g -> g).toList());
+    }
+
+    @Test
+    void mapManySkipsEmptyGroupsWhereverTheyStand() {
+        List<Integer> none = Collections.emptyList();
+        assertEquals(asList(1), Queryable.from(asList(asList(1), none)).mapMany(g -> g).toList());
+        assertEquals(asList(1, 2), Queryable.from(asList(none, asList(1), none, none, asList(2), none))
+                .mapMany(g -> g).toList());
+        Iterator<Integer> it = Queryable.from(asList(none)).<Integer>mapMany(g -> g).iterator();
+        assertFalse(it.hasNext());
+        assertThrows(NoSuchElementException.class, it::next);
+    }
+
+    @Test
+    void cacheReplaysAFullPassWithoutRunningTheSourceAgain() {
+        AtomicInteger calls = new AtomicInteger();
+        Queryable<Integer> cached = Queryable.from(1, 2, 3).map(x -> { calls.incrementAndGet(); return x * 10; }).cache();
+        assertEquals(asList(10, 20, 30), cached.toList());
+        assertEquals(asList(10, 20, 30), cached.toList());
+        assertEquals(3, calls.get());
+
+        Queryable<Integer> distinct = Queryable.from(1, 2, 2, 3).distinct2();
+        assertEquals(asList(1, 2, 3), distinct.toList());
+        assertEquals(asList(1, 2, 3), distinct.toList());
+    }
+
+    @Test
+    void cacheRecordsNothingFromAPassThatStoppedEarly() {
+        Queryable<Integer> cached = Queryable.from(1, 2, 3).map(x -> x).cache();
+        assertEquals(1, (int) cached.first());
+        assertEquals(asList(1, 2), cached.take(2).toList());
+        assertEquals(asList(1, 2, 3), cached.toList());
+        assertEquals(asList(1, 2, 3), cached.toList());
+    }
+}
