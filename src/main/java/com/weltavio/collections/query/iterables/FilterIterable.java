@@ -24,10 +24,13 @@ public class FilterIterable<T> implements Iterable<T> {
             private T element;
             // True while element holds a match that next() has not returned yet.
             private boolean found;
+            // True while the source's last element read is the one next() returned.
+            private boolean removable;
             @Override
             public boolean hasNext() {
                 while (!found && sourceIterator.hasNext()) {
                     element = sourceIterator.next();
+                    removable = false;
                     found = predicate.filter(element);
                 }
                 return found;
@@ -39,12 +42,16 @@ public class FilterIterable<T> implements Iterable<T> {
                     throw new NoSuchElementException();
                 }
                 found = false;
+                removable = true;
                 return element;
             }
 
             @Override
             public void remove() {
-                // Delegates to the source, which removes the element last read from it.
+                // Delegates to the source, which removes the element last read from it; once
+                // hasNext() has read past the element next() returned, that is another element.
+                if (!removable)
+                    throw new IllegalStateException("remove() after hasNext() read past the element");
                 sourceIterator.remove();
             }
         };

@@ -14,6 +14,7 @@ import com.weltavio.collections.query.iterables.ReadOnlyIterator;
 import com.weltavio.exceptions.NullArgumentException;
 import com.stefanmuenchow.arithmetic.Arithmetic;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -110,8 +111,21 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
         return l;
     }
 
+    /**
+     * The array's class is the nearest class shared by all non-null elements, so it can be
+     * assigned to an array of that class; with no such element it is an Object[].
+     */
     public T[] toArray() {
-        return (T[]) toList().toArray();
+        List<T> l = toList();
+        Class<?> type = null;
+        for (T elt : l) {
+            if (elt != null) {
+                type = type == null ? elt.getClass() : type;
+                while (!type.isInstance(elt))
+                    type = type.getSuperclass();
+            }
+        }
+        return l.toArray((T[]) Array.newInstance(type == null ? Object.class : type, l.size()));
     }
 
     public <TTo> Queryable<TTo> map(final Converter<T, TTo> converter) {
@@ -335,7 +349,7 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
 
     public T last() {
         //optimize for list
-        if (collection instanceof List) {
+        if (collection instanceof List && !((List<T>) collection).isEmpty()) {
             final List<T> lst = (List<T>) collection;
             return lst.get(lst.size() - 1);
         }

@@ -113,6 +113,13 @@ class QueryableRulesTest {
 
         assertEquals(asList(1, 2, 3, 4, 5, 6), Queryable.from(asList(asList(1, 2), asList(3, 4), asList(5, 6)))
                 .filter(g -> true).mapMany(g -> g).toList());
+
+        List<Integer> source = new ArrayList<>(asList(1, 2, 3));
+        Iterator<Integer> reader = Queryable.from(source).filter(x -> x > 0).iterator();
+        reader.next();
+        reader.hasNext();
+        assertThrows(IllegalStateException.class, reader::remove);
+        assertEquals(asList(1, 2, 3), source);
     }
 
     @Test

@@ -48,6 +48,8 @@ class QueryableTest {
     void collect() {
         assertEquals(asList(1, 2), Queryable.from(1, 2).toList());
         assertArrayEquals(new Object[]{1, 2}, Queryable.from(asList(1, 2)).toArray());
+        String[] strings = Queryable.from(asList("a", "b")).toArray();
+        assertArrayEquals(new String[]{"a", "b"}, strings);
     }
 
     @Test
