@@ -31,8 +31,7 @@ import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("unchecked")
 public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
-    @SuppressWarnings({"rawtypes"})
-    public static final Queryable<?> EMPTY = from((Iterable) EmptyIterable.<Object>instance());
+    public static final Queryable<?> EMPTY = from(EmptyIterable.<Object>instance());
     /**
      * Yields 1 to Integer.MAX_VALUE, one value per step, computed lazily.
      */
@@ -142,7 +141,6 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
             public Iterator<TTo> iterator() {
                 return new ReadOnlyIterator<TTo>() {
                     Iterator<Iterable<TTo>> groupsIter = groups.iterator();
-                    @SuppressWarnings("all")
                     Iterator<TTo> currentIter = null;
 
 
@@ -172,7 +170,7 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
     }
 
     public Queryable<T> filter(final Predicate<T> predicate) {
-        return from(new FilterIterable(predicate, collection));
+        return from(new FilterIterable<>(predicate, collection));
     }
 
     public final Queryable<T> where(Predicate<T> predicate) {
@@ -277,7 +275,7 @@ public class Queryable<T> extends QueryableBase<T> implements Iterable<T> {
     public Queryable<T> distinct3() {
         Iterable<T> source = () -> {
             // A new set per iteration, so each pass yields the distinct elements again.
-            final HashSet s = new HashSet<>();
+            final HashSet<T> s = new HashSet<>();
             return filter(new Predicate<T>() {
                           @Override
                           public boolean filter(final T element) {
