@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 
 import static java.util.Arrays.asList;
@@ -16,21 +15,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class QueryableTest {
 
-    private static <T> List<T> read(Iterable<T> query) {
-        List<T> out = new ArrayList<>();
-        for (T t : query) {
-            out.add(t);
-        }
-        return out;
-    }
-
     @Test
     void sources() {
-        assertEquals(asList("a", "b"), read(Queryable.from(asList("a", "b"))));
-        assertEquals(asList(1, 2, 3), read(Queryable.from(1, 2, 3)));
-        assertEquals(asList(4, 5), read(Queryable.from(asList(4, 5).iterator())));
-        assertEquals(asList(), read(Queryable.empty()));
-        assertEquals(asList(), read(Queryable.EMPTY));
+        assertEquals(asList("a", "b"), Queryable.from(asList("a", "b")).toList());
+        assertEquals(asList(1, 2, 3), Queryable.from(1, 2, 3).toList());
+        assertEquals(asList(4, 5), Queryable.from(asList(4, 5).iterator()).toList());
+        assertEquals(asList(), Queryable.empty().toList());
+        assertEquals(asList(), Queryable.EMPTY.toList());
     }
 
     @Test
